@@ -51,6 +51,12 @@ class RetreiveURLTask extends AsyncTask<MergeMain, Void, MergeMain> {
 				}
 
 				Log.d("RetreiveURLTask", "Found Stream: " + streamURL);
+
+				// Online, but the stream found cannot be reached: show the firewall message
+				if (streamInstance[0].urlRead.getContentTypeRetry(streamURL, 1) == null)
+				{
+					error_code=2;
+				}
 				
 				// Set proxy URL
 				if(streamInstance[0].proxyEnable && (streamInstance[0].proxy != null) )

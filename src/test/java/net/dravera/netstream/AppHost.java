@@ -86,10 +86,9 @@ class AppHost {
 		waitFor(() -> app.stateController.getControlState() == state);
 	}
 
-	/** The phone's part of the player: the stream plays for ten minutes once prepared. */
+	/** The phone's part of the player: the stream at proxyURL plays for ten minutes once prepared. */
 	void tapPlay() {
-		String url = app.proxyURL != null ? app.proxyURL : app.streamURL;
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.proxyURL), new ShadowMediaPlayer.MediaInfo(600000, 0));
 		app.findViewById(R.id.control_button_view).performClick();
 	}
 

@@ -25,8 +25,6 @@ public class Prefs extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
-
 		// light_on defaults to true, so the light theme is used until the user changes it.
 		boolean test_light = PreferenceManager.getDefaultSharedPreferences(
 				getBaseContext()).getBoolean("light_on", true);
@@ -36,12 +34,18 @@ public class Prefs extends PreferenceActivity {
 		if (test_light == true) {
 			setTheme(R.style.lightListView);
 		} else {
+			setTheme(R.style.darkListView);
+		}
+
+		// super.onCreate builds the content layout and the window, so it runs after the theme is set.
+		super.onCreate(savedInstanceState);
+
+		if (test_light == false) {
 			// A zero cache colour hint keeps the list from painting an opaque colour while it
 			// scrolls over the transparent background.
 			getListView().setBackgroundColor(0); // 0 is for Transparent
 													// background
 			getListView().setCacheColorHint(0);
-			setTheme(R.style.darkListView);
 		}
 
 		// The theme is chosen before the preferences are inflated, so the inflated list uses that
@@ -56,9 +60,9 @@ public class Prefs extends PreferenceActivity {
 							Object val) {
 						Boolean checkBoxVal = (Boolean) val;
 						if (checkBoxVal) {
-							setTheme(R.style.darkListView);
-						} else {
 							setTheme(R.style.lightListView);
+						} else {
+							setTheme(R.style.darkListView);
 						}
 						return true;
 					}

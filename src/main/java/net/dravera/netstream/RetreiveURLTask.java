@@ -73,6 +73,9 @@ class RetreiveURLTask extends AsyncTask<MergeMain, Void, MergeMain> {
 			else
 			{
 				error_code=1;
+
+				// Waits here, off the UI thread, so that reconnect attempts are 2.5 seconds apart.
+				SystemClock.sleep(2500);
 			}
 			
 		}
@@ -109,12 +112,8 @@ class RetreiveURLTask extends AsyncTask<MergeMain, Void, MergeMain> {
 			else if(error_code==1)
 			{		
 				streamInstance.stateController.setControlState(StateController.DISABLED);			
-
-				// onPostExecute runs on the UI thread, so the screen is held for these 2.5
-				// seconds, which spaces out reconnect attempts.
-				SystemClock.sleep(2500);
 				
-				// A task cancelled during the wait does not start another retry.
+				// A cancelled task does not start another retry.
 				if(isCancelled() == false)
 				{
 					streamInstance.retryInternet();

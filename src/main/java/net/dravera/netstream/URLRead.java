@@ -133,7 +133,6 @@ public class URLRead {
 
 			if (streamInstance.timeout == 0) {
 				stream_url = IOUtils.toString(in, "UTF-8");
-				urlConnection.disconnect();
 			}
 		}
 		/** Appropriate preventatives for error exceptions **/
@@ -150,6 +149,12 @@ public class URLRead {
 			e.printStackTrace();
 			Log.w("URLRead", "Exception");
 			Log.w("URLRead", e);
+		}
+		// Disconnecting also closes in, on every path.
+		finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return stream_url;
 	}
@@ -169,9 +174,9 @@ public class URLRead {
 		String conn = "";
  
 		try {
-			// A Jsoup timeout of 0 means no timeout, so this call can block indefinitely.
-			doc = Jsoup.connect(url).timeout(0).get();
-			conn= doc.body().data();
+			// Waits up to 1500 ms, as the other reads do, so a server that never answers cannot hang it.
+			doc = Jsoup.connect(url).timeout(1500).get();
+			conn= doc.body().text();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

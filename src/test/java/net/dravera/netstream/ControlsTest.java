@@ -71,15 +71,21 @@ public class ControlsTest {
 		assertTrue(app.isFinishing());
 	}
 
+	static int windowColor(Prefs prefs) {
+		return ((ColorDrawable) prefs.getWindow().getDecorView().getBackground().getCurrent()).getColor();
+	}
+
 	@Test
-	public void menuOpensPrefsWhoseAllBoxesSetAndClearTheirGroup() {
+	public void menuOpensPrefsThemedByLightOnWhoseAllBoxesSetAndClearTheirGroup() {
 		Menu menu = new RoboMenu(app);
 		app.onCreateOptionsMenu(menu);
 		app.onOptionsItemSelected(menu.getItem(0));
 		assertEquals(Prefs.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Color.WHITE, windowColor(Robolectric.buildActivity(Prefs.class).setup().get()));
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("light_on", false).commit();
 		Prefs prefs = Robolectric.buildActivity(Prefs.class).setup().get();
+		assertEquals(Color.BLACK, windowColor(prefs));
 		for (String group : new String[] { "lang_all", "gen_all", "kbps_all" }) {
 			CheckBoxPreference all = (CheckBoxPreference) prefs.findPreference(group);
 			PreferenceGroup boxes = all.getParent();

@@ -1,20 +1,27 @@
 package net.dravera.netstream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ErrorPathsTest {
@@ -31,19 +38,26 @@ public class ErrorPathsTest {
 	}
 
 	@Test
-	public void offlineShowsTheInternetErrorUntilOnline() throws Exception {
+	public void offlineShowsTheInternetErrorUntilOnlineWithoutHoldingTheScreen() throws Exception {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
+		// The tasks' background work is run here, one task at a time, apart from the main looper.
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		host = new AppHost(AppHost.folder("stream.txt", AppHost.LIVE, "live.mp3", "x"));
 		MergeMain app = host.launch();
-		AppHost.waitFor(() -> view(app, R.id.internet_error_view).getVisibility() == View.VISIBLE);
+		background.remove(0).run();
+		long before = SystemClock.uptimeMillis();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the main thread waited for the retry", SystemClock.uptimeMillis() - before < 2500);
 		assertEquals(View.VISIBLE, view(app, R.id.internet_error_view).getVisibility());
 		assertEquals(StateController.DISABLED, app.stateController.getControlState());
 
 		shadowOf(connectivity).setActiveNetworkInfo(online);
-		host.waitForState(StateController.WAITING_FOR_PLAY);
+		background.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(StateController.WAITING_FOR_PLAY, app.stateController.getControlState());
 		assertEquals(View.GONE, view(app, R.id.internet_error_view).getVisibility());
 	}

@@ -48,8 +48,8 @@ public class URLReadTest {
 	}
 
 	@Test
-	public void songNameIsThePageBodysData() throws Exception {
-		host = new AppHost(AppHost.folder("song.html", "<html><body><!--Artist - Title--></body></html>"));
+	public void songNameIsThePageBodysText() throws Exception {
+		host = new AppHost(AppHost.folder("song.html", "<html><body>Artist - Title</body></html>"));
 		URLRead urlRead = new URLRead(host.launch());
 		assertEquals("Artist - Title", urlRead.getSongName("http://stream.radio.example/song.html"));
 		assertEquals("", urlRead.getSongName("http://stream.radio.example/missing.html"));

@@ -80,7 +80,7 @@ public class Prefs extends PreferenceActivity {
 						// Each entry forms the key "lang_" plus the name, e.g. "lang_afrikaans".
 						// Entries must match the keys in pref_general exactly, including case,
 						// spaces, apostrophes and accents.
-						String[] kbps_list = { "afrikaans", "albanian",
+						String[] lang_list = { "afrikaans", "albanian",
 								"amharic", "amuzgo guerrero", "akan", "arabic",
 								"armenian", "azerbaijani", "basque", "breton",
 								"bulgarian", "bosnian", "catalan", "cebuano",
@@ -113,12 +113,12 @@ public class Prefs extends PreferenceActivity {
 						// throws. The exception is logged and the loop moves on. A preference that
 						// is not a checkbox fails the cast and is logged by the second handler.
 						if (checkBoxVal == false) {
-							for (int i = 0; i < kbps_list.length; i++) {
+							for (int i = 0; i < lang_list.length; i++) {
 								try {
 									// kbps_x is a shared field and is left pointing at the last
 									// preference found.
 									kbps_x = (CheckBoxPreference) findPreference("lang_"
-											+ kbps_list[i]);
+											+ lang_list[i]);
 									kbps_x.setChecked(false);
 								} catch (NullPointerException e) {
 									Log.d("Pref", "NullPointerException:" + e);
@@ -128,10 +128,10 @@ public class Prefs extends PreferenceActivity {
 
 							}
 						} else {
-							for (int i = 0; i < kbps_list.length; i++) {
+							for (int i = 0; i < lang_list.length; i++) {
 								try {
 									kbps_x = (CheckBoxPreference) findPreference("lang_"
-											+ kbps_list[i]);
+											+ lang_list[i]);
 									kbps_x.setChecked(true);
 								} catch (NullPointerException e) {
 									Log.d("Pref", "NullPointerException:" + e);
@@ -155,7 +155,7 @@ public class Prefs extends PreferenceActivity {
 						Boolean checkBoxVal = (Boolean) val;
 
 						// Keys are "gen_" plus the name and are case-sensitive, e.g. "gen_Rock".
-						String[] kbps_list = { "AC", "Alternative", "Anime",
+						String[] gen_list = { "AC", "Alternative", "Anime",
 								"Blues", "Chart", "Chill", "Classical",
 								"Community", "Country", "Decades",
 								"Electronic", "evil", "Folk", "Inspirational",
@@ -164,10 +164,10 @@ public class Prefs extends PreferenceActivity {
 								"Religious", "JRock", "Rock", "Romance",
 								"Scanner", "Soundtracks", "Sports", "Talk" };
 						if (checkBoxVal == false) {
-							for (int i = 0; i < kbps_list.length; i++) {
+							for (int i = 0; i < gen_list.length; i++) {
 								try {
 									kbps_x = (CheckBoxPreference) findPreference("gen_"
-											+ kbps_list[i]);
+											+ gen_list[i]);
 									kbps_x.setChecked(false);
 								} catch (NullPointerException e) {
 									Log.d("Pref", "NullPointerException:" + e);
@@ -177,10 +177,10 @@ public class Prefs extends PreferenceActivity {
 
 							}
 						} else {
-							for (int i = 0; i < kbps_list.length; i++) {
+							for (int i = 0; i < gen_list.length; i++) {
 								try {
 									kbps_x = (CheckBoxPreference) findPreference("gen_"
-											+ kbps_list[i]);
+											+ gen_list[i]);
 									kbps_x.setChecked(true);
 								} catch (NullPointerException e) {
 									Log.d("Pref", "NullPointerException:" + e);

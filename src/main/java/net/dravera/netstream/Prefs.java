@@ -1,5 +1,6 @@
 package net.dravera.netstream;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -43,9 +44,8 @@ public class Prefs extends PreferenceActivity {
 		if (test_light == false) {
 			// A zero cache colour hint keeps the list from painting an opaque colour while it
 			// scrolls over the transparent background.
-			getListView().setBackgroundColor(0); // 0 is for Transparent
-													// background
-			getListView().setCacheColorHint(0);
+			getListView().setBackgroundColor(Color.TRANSPARENT);
+			getListView().setCacheColorHint(Color.TRANSPARENT);
 		}
 
 		// The theme is chosen before the preferences are inflated, so the inflated list uses that

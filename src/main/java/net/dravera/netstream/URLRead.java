@@ -33,18 +33,18 @@ public class URLRead {
 	 */
 	public String getContentTypeRetry(String URL_string, int timeout) {
 		int timeout_count = 0;
-		String stream_url = null;
+		String content_type = null;
 
 		// Calls at most timeout + 1 times and stops at the first non-null result. For example,
 		// timeout 2 gives up to 3 calls, and 0 or a negative value gives exactly one.
-		while (stream_url == null) {
-			stream_url = getContentType(URL_string);
+		while (content_type == null) {
+			content_type = getContentType(URL_string);
 			if (timeout_count >= timeout) {
 				break;
 			}
 			timeout_count++;
 		}
-		return stream_url;
+		return content_type;
 	}
 
 	/**
@@ -167,22 +167,22 @@ public class URLRead {
 	 * @param
 	 *         url is the url (ip address) of the android host
 	 * @return
-	 *         conn returns the current playing media 
+	 *         the name of the current playing media
 	 */
 	public String getSongName(String url) {
 		Document doc;
-		String conn = "";
+		String song_name = "";
  
 		try {
 			// Waits up to 1500 ms, as the other reads do, so a server that never answers cannot hang it.
 			doc = Jsoup.connect(url).timeout(1500).get();
-			conn= doc.body().text();
+			song_name = doc.body().text();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
 		// An empty string on IOException, never null.
-		return conn;
+		return song_name;
 	}
 	
 	/**

@@ -39,7 +39,7 @@ class RetreiveURLTask extends AsyncTask<MergeMain, Void, MergeMain> {
 				if (streamURL == null)
 				{	
 					// try using last stream
-					if(streamInstance[0].lastWorkingStreamURL.equals((" ")))
+					if(streamInstance[0].lastWorkingStreamURL.equals(" "))
 					{
 						streamURL = streamInstance[0].streamURLDefault;
 					}

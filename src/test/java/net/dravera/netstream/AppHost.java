@@ -51,7 +51,12 @@ class AppHost {
 
 	/** The app started against a location file naming LIVE, once its control waits for play. */
 	static AppHost started() throws Exception {
-		AppHost host = new AppHost(folder("stream.txt", LIVE, "live.mp3", "x"));
+		return started(folder("stream.txt", LIVE, "live.mp3", "x"));
+	}
+
+	/** The app started against folder, once its control waits for play. */
+	static AppHost started(File folder) throws Exception {
+		AppHost host = new AppHost(folder);
 		host.launch();
 		host.waitForState(StateController.WAITING_FOR_PLAY);
 		return host;

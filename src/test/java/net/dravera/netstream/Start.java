@@ -20,9 +20,8 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		AppHost host = new AppHost(new File("stubs/www"));
-		MergeMain app = host.launch();
-		host.waitForState(StateController.WAITING_FOR_PLAY);
+		AppHost host = AppHost.started(new File("stubs/www"));
+		MergeMain app = host.app;
 		for (Field state : StateController.class.getFields()) {
 			if (state.getInt(null) == app.stateController.getControlState()) {
 				System.out.println("control: " + state.getName());

@@ -38,9 +38,8 @@ public class StartTest {
 
 	@Test
 	public void withoutLocationFileTheDefaultStreamIsUsed() throws Exception {
-		host = new AppHost(AppHost.folder("stream.mp3", "x"));
-		MergeMain app = host.launch();
-		host.waitForState(StateController.WAITING_FOR_PLAY);
+		host = AppHost.started(AppHost.folder("stream.mp3", "x"));
+		MergeMain app = host.app;
 
 		assertEquals(app.streamURLDefault, app.streamURL);
 	}
@@ -51,9 +50,8 @@ public class StartTest {
 		for (int i = 0; i < 20000; i++) {
 			stream.append(i).append(' ');
 		}
-		host = new AppHost(AppHost.folder("stream.txt", AppHost.LIVE, "live.mp3", stream.toString()));
-		MergeMain app = host.launch();
-		host.waitForState(StateController.WAITING_FOR_PLAY);
+		host = AppHost.started(AppHost.folder("stream.txt", AppHost.LIVE, "live.mp3", stream.toString()));
+		MergeMain app = host.app;
 
 		try (InputStream in = new URL(app.proxyURL).openStream()) {
 			assertArrayEquals(stream.toString().getBytes(StandardCharsets.UTF_8), IOUtils.toByteArray(in));
